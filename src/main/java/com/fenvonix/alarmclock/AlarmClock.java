@@ -1,0 +1,25 @@
+package com.fenvonix.alarmclock;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+/**
+ * The launcher screen, opened by a tap on the widget: it shows the chosen clock face.
+ */
+public class AlarmClock extends Activity {
+
+    /** The clock face layouts, indexed by the preference widget_clock_face. */
+    static final int[] CLOCKS = {
+        R.layout.analog_appwidget,
+        R.layout.clock_alarm,
+        R.layout.clock_basic_bw
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int face = getSharedPreferences("com.fenvonix.alarmclock_preferences", MODE_PRIVATE).getInt("widget_clock_face", 0);
+        if (face < 0 || face >= CLOCKS.length) face = 0;
+        setContentView(CLOCKS[face]);
+    }
+}
