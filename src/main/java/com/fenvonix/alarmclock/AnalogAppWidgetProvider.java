@@ -24,22 +24,22 @@ public class AnalogAppWidgetProvider extends BroadcastReceiver {
         // index error below.
         if(face<0 || face>=AlarmClock.CLOCKS.length) face = 0;
         //Stop Widget Seconds hand Updater Service
-        Intent isecs = new Intent(Constants.CLOCK_STOP_SEC);
+        Intent stopSeconds = new Intent(Constants.CLOCK_STOP_SEC);
         // The stop and start below restart the seconds service on every broadcast this receiver
         // gets, whatever the action.
-        isecs.setClass(context, UpdateService.class);
-        isecs.setAction(Constants.CLOCK_STOP_SEC);
-        context.stopService(isecs);
+        stopSeconds.setClass(context, UpdateService.class);
+        stopSeconds.setAction(Constants.CLOCK_STOP_SEC);
+        context.stopService(stopSeconds);
         //Start Widget Seconds hand Updater Service
-        Intent isec = new Intent(Constants.CLOCK_START_SEC);
-        isec.setClass(context, UpdateService.class);
-        isec.setAction(Constants.CLOCK_START_SEC);
-        context.startService(isec);
+        Intent startSeconds = new Intent(Constants.CLOCK_START_SEC);
+        startSeconds.setClass(context, UpdateService.class);
+        startSeconds.setAction(Constants.CLOCK_START_SEC);
+        context.startService(startSeconds);
         // The whole widget is rebuilt from the chosen face layout, so the click handler has to be
         // attached again each time.
         RemoteViews views = new RemoteViews(context.getPackageName(), AlarmClock.CLOCKS[face]);
-        Intent defineIntent2 = new Intent(context,AlarmClock.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, defineIntent2, 0);
+        Intent openAlarmClock = new Intent(context,AlarmClock.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openAlarmClock, 0);
         views.setOnClickPendingIntent(R.id.clock, pendingIntent);
         ComponentName thisWidget = new ComponentName(context,AnalogAppWidgetProvider.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -67,23 +67,23 @@ public class AnalogAppWidgetProvider extends BroadcastReceiver {
     }
 
     private void onDestroy(Context context, Intent intent) {
-        Intent isec = new Intent(Constants.CLOCK_STOP_SEC);
-        isec.setClass(context, UpdateService.class);
-        isec.setAction(Constants.CLOCK_STOP_SEC);
-        context.stopService(isec);
+        Intent stopSeconds = new Intent(Constants.CLOCK_STOP_SEC);
+        stopSeconds.setClass(context, UpdateService.class);
+        stopSeconds.setAction(Constants.CLOCK_STOP_SEC);
+        context.stopService(stopSeconds);
     }
 
     /**
-     * The face is not range-checked here, so callers must pass a valid CLOCKS index. cknum becomes
-     * the seconds-hand image.
+     * The face is not range-checked here, so callers must pass a valid CLOCKS index.
+     * secondsHand becomes the seconds-hand image.
      */
-    public static void updateClockValues(Context context, int face, int cknum) throws InterruptedException {
+    public static void updateClockValues(Context context, int face, int secondsHand) throws InterruptedException {
         RemoteViews views = new RemoteViews(context.getPackageName(), AlarmClock.CLOCKS[face]);
-        Intent defineIntent2 = new Intent(context,AlarmClock.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, defineIntent2, 0);
+        Intent openAlarmClock = new Intent(context,AlarmClock.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openAlarmClock, 0);
         views.setOnClickPendingIntent(R.id.clock, pendingIntent);
         ComponentName thisWidget = new ComponentName(context,AnalogAppWidgetProvider.class);
-        views.setImageViewResource(R.id.imgsecond_widget,cknum);
+        views.setImageViewResource(R.id.imgsecond_widget,secondsHand);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         appWidgetManager.updateAppWidget(thisWidget,views);
     }
