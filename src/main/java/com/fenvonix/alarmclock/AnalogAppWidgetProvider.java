@@ -18,7 +18,7 @@ public class AnalogAppWidgetProvider extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        SharedPreferences sharedPref = context.getSharedPreferences("com.fenvonix.alarmclock_preferences", context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences("com.fenvonix.alarmclock_preferences", Context.MODE_PRIVATE);
         int face = sharedPref.getInt("widget_clock_face", 0);
         // A stored face outside CLOCKS falls back to face 0, so a bad preference cannot cause an
         // index error below.
