@@ -1,6 +1,7 @@
 package com.fenvonix.alarmclock;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
 /**
@@ -15,11 +16,15 @@ public class AlarmClock extends Activity {
         R.layout.clock_basic_bw
     };
 
+    /** The stored face, or face 0 when the stored one is out of range. */
+    static int chosenFace(Context context) {
+        int face = context.getSharedPreferences("com.fenvonix.alarmclock_preferences", MODE_PRIVATE).getInt("widget_clock_face", 0);
+        return face < 0 || face >= CLOCKS.length ? 0 : face;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int face = getSharedPreferences("com.fenvonix.alarmclock_preferences", MODE_PRIVATE).getInt("widget_clock_face", 0);
-        if (face < 0 || face >= CLOCKS.length) face = 0;
-        setContentView(CLOCKS[face]);
+        setContentView(CLOCKS[chosenFace(this)]);
     }
 }

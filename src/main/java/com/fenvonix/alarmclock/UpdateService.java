@@ -16,12 +16,10 @@ public class UpdateService extends Service {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            int face = getSharedPreferences("com.fenvonix.alarmclock_preferences", MODE_PRIVATE).getInt("widget_clock_face", 0);
-            if (face < 0 || face >= AlarmClock.CLOCKS.length) face = 0;
             long now = System.currentTimeMillis();
             int second = getResources().getIdentifier("second_" + now / 1000 % 60, "drawable", getPackageName());
             try {
-                AnalogAppWidgetProvider.updateClockValues(UpdateService.this, face, second);
+                AnalogAppWidgetProvider.updateClockValues(UpdateService.this, AlarmClock.chosenFace(UpdateService.this), second);
             } catch (InterruptedException e) {
                 Log.e("Seconds hand update interrupted", e);
             }
